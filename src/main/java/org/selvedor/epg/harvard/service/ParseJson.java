@@ -69,9 +69,8 @@ public class ParseJson {
 
 //        添加迁移
         for (int i = 0; i < sizeEdge; i++) {
-            // Transitions are added inside the last location created, not beside it, so this loop
-            // needs at least one node before it or location is still null.
-            Element transition = location.addElement("transition");
+            // Transitions are added to the template beside its locations, after all of them.
+            Element transition = element.addElement("transition");
             Element source = transition.addElement("source");
             source.addAttribute("ref", stu.getEdges().get(i).getSourceNodeId());
             Element target = transition.addElement("target");
