@@ -7,6 +7,7 @@ import com.alibaba.fastjson.TypeReference;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class ParseJson {
         try {
             document = reader.read("src/main/resources/model.xml");
         } catch (DocumentException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
 
@@ -76,12 +77,11 @@ public class ParseJson {
             Element target = transition.addElement("target");
             target.addAttribute("ref", stu.getEdges().get(i).getTargetNodeId());
 
-            Element label = transition.addElement("label");
             // Every non-null edge property becomes one map entry, keyed by its label kind.
             Map<String, String> map = selectKind(stu.getEdges().get(i).getProperties());
             for (String key : map.keySet()){
-                // Each pass overwrites the same kind, x, y and text on one label, so when an edge
-                // has several properties only the last one in HashMap order is kept.
+                // Each property gets a label of its own, so an edge keeps all of its label kinds.
+                Element label = transition.addElement("label");
                 label.addAttribute("kind",key);
                 // The label is shifted 50 units left of the edge text; for example, text at x 591
                 // gives a label at 541.
@@ -93,9 +93,7 @@ public class ParseJson {
         }
 
 //        输出生产的文件
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(new File("src/main/resources/product.xml"));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File("src/main/resources/product.xml"))) {
             OutputFormat format = OutputFormat.createPrettyPrint();
             // The file is written in GB2312, and the XML declaration is left out.
             format.setEncoding("GB2312");
@@ -107,7 +105,7 @@ public class ParseJson {
             xmlWriter.write(document);
             xmlWriter.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
 
@@ -143,7 +141,7 @@ public class ParseJson {
 
     /**
      * Maps each label kind to its text, skipping null properties; it returns an empty map when all
-     * four are null, and then the label gets no attributes.
+     * four are null, and then the transition gets no label.
      */
     private static Map<String, String> selectKind(Properties properties) {
 
