@@ -32,7 +32,7 @@ public class ParseJson {
         JSONObject jsonObject = JSON.parseObject(str);
 
         // Reparses the text into a typed root so that nodes and edges can be read through getters.
-        JsonRootBean stu = JSON.parseObject(jsonObject.toJSONString(), new TypeReference<JsonRootBean>() {
+        JsonRootBean jsonRootBean = JSON.parseObject(jsonObject.toJSONString(), new TypeReference<JsonRootBean>() {
         });
 
 
@@ -48,8 +48,8 @@ public class ParseJson {
         // Only the first template element found anywhere in the document receives the new content.
         Element element = (Element) document.selectSingleNode("//template");
 
-        int sizeNode = stu.getNodes().size();
-        int sizeEdge = stu.getEdges().size();
+        int sizeNode = jsonRootBean.getNodes().size();
+        int sizeEdge = jsonRootBean.getEdges().size();
 
 //        添加状态
         Element location = null;
@@ -57,14 +57,14 @@ public class ParseJson {
         // when the node has text.
         for (int i = 0; i < sizeNode; i++) {
             location = element.addElement("location");
-            location.addAttribute("id", stu.getNodes().get(i).getId());
-            location.addAttribute("x", String.valueOf(stu.getNodes().get(i).getX()));
-            location.addAttribute("y", String.valueOf(stu.getNodes().get(i).getY()));
-            if (stu.getNodes().get(i).getText() != null) {
+            location.addAttribute("id", jsonRootBean.getNodes().get(i).getId());
+            location.addAttribute("x", String.valueOf(jsonRootBean.getNodes().get(i).getX()));
+            location.addAttribute("y", String.valueOf(jsonRootBean.getNodes().get(i).getY()));
+            if (jsonRootBean.getNodes().get(i).getText() != null) {
                 Element name = location.addElement("name");
-                name.addAttribute("x", String.valueOf(stu.getNodes().get(i).getText().getX()));
-                name.addAttribute("y", String.valueOf(stu.getNodes().get(i).getText().getY()));
-                name.addText(stu.getNodes().get(i).getText().getValue());
+                name.addAttribute("x", String.valueOf(jsonRootBean.getNodes().get(i).getText().getX()));
+                name.addAttribute("y", String.valueOf(jsonRootBean.getNodes().get(i).getText().getY()));
+                name.addText(jsonRootBean.getNodes().get(i).getText().getValue());
             }
         }
 
@@ -73,20 +73,20 @@ public class ParseJson {
             // Transitions are added to the template beside its locations, after all of them.
             Element transition = element.addElement("transition");
             Element source = transition.addElement("source");
-            source.addAttribute("ref", stu.getEdges().get(i).getSourceNodeId());
+            source.addAttribute("ref", jsonRootBean.getEdges().get(i).getSourceNodeId());
             Element target = transition.addElement("target");
-            target.addAttribute("ref", stu.getEdges().get(i).getTargetNodeId());
+            target.addAttribute("ref", jsonRootBean.getEdges().get(i).getTargetNodeId());
 
             // Every non-null edge property becomes one map entry, keyed by its label kind.
-            Map<String, String> map = selectKind(stu.getEdges().get(i).getProperties());
+            Map<String, String> map = selectKind(jsonRootBean.getEdges().get(i).getProperties());
             for (String key : map.keySet()){
                 // Each property gets a label of its own, so an edge keeps all of its label kinds.
                 Element label = transition.addElement("label");
                 label.addAttribute("kind",key);
                 // The label is shifted 50 units left of the edge text; for example, text at x 591
                 // gives a label at 541.
-                label.addAttribute("x",String.valueOf(stu.getEdges().get(i).getText().getX()-50));
-                label.addAttribute("y",String.valueOf(stu.getEdges().get(i).getText().getY()));
+                label.addAttribute("x",String.valueOf(jsonRootBean.getEdges().get(i).getText().getX()-50));
+                label.addAttribute("y",String.valueOf(jsonRootBean.getEdges().get(i).getText().getY()));
                 label.setText(map.get(key));
             }
 
