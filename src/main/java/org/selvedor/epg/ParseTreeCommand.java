@@ -34,7 +34,7 @@ public class ParseTreeCommand implements Callable<Integer> {
         HandleResponseService responseService = new HandleResponseService();
         switch (operation){
             case "parse-full-xml":
-                System.out.println((responseService.parseXml(data)));
+                System.out.println(responseService.parseXml(data));
                 break;
             case "load-time-automaton":
                 responseService.parseXml(data);

@@ -1,8 +1,6 @@
 package org.selvedor.epg.harvard.service;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +27,8 @@ public class ParseJson {
     public static void main(String[] args) {
         String str = "{\"nodes\":[{\"id\":\"id2\",\"type\":\"bpmn:customState2\",\"x\":490,\"y\":103,\"properties\":{\"start\":\"状态图2\"},\"text\":{\"x\":488,\"y\":70,\"value\":\"GyroInitializationSC\"}},{\"id\":\"id4\",\"type\":\"bpmn:customState1\",\"x\":364,\"y\":188,\"properties\":{\"start\":\"状态图1\"}},{\"id\":\"id6\",\"type\":\"bpmn:customState1\",\"x\":591,\"y\":185,\"properties\":{\"start\":\"状态图1\"}},{\"id\":\"id8\",\"type\":\"bpmn:customState1\",\"x\":591,\"y\":287,\"properties\":{\"start\":\"状态图1\"}},{\"id\":\"id10\",\"type\":\"bpmn:customState1\",\"x\":364,\"y\":286,\"properties\":{\"start\":\"状态图1\"}},{\"id\":\"id12\",\"type\":\"bpmn:customState1\",\"x\":484,\"y\":356,\"properties\":{\"start\":\"状态图1\"}}],\"edges\":[{\"id\":\"id13\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id4\",\"targetNodeId\":\"id2\",\"startPoint\":{\"x\":384,\"y\":188},\"endPoint\":{\"x\":470,\"y\":103},\"properties\":{\"synchronisation\":\"GyroInitFinshIns!\"},\"text\":{\"x\":364,\"y\":131,\"value\":\"  GyroInitFinshIns!  \"},\"pointsList\":[{\"x\":364,\"y\":168},{\"x\":364,\"y\":103},{\"x\":470,\"y\":103}]},{\"id\":\"id14\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id2\",\"targetNodeId\":\"id6\",\"startPoint\":{\"x\":510,\"y\":103},\"endPoint\":{\"x\":591,\"y\":165},\"properties\":{\"synchronisation\":\"GyroInitializationIns?\"},\"text\":{\"x\":581.5,\"y\":131,\"value\":\"  GyroInitializationIns?  \"},\"pointsList\":[{\"x\":510,\"y\":103},{\"x\":591,\"y\":103},{\"x\":591,\"y\":165}]},{\"id\":\"id15\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id6\",\"targetNodeId\":\"id8\",\"startPoint\":{\"x\":591,\"y\":205},\"endPoint\":{\"x\":591,\"y\":267},\"properties\":{\"synchronisation\":\"StoreGyroPoweronIns!\"},\"text\":{\"x\":591,\"y\":236,\"value\":\"  StoreGyroPoweronIns!  \"},\"pointsList\":[{\"x\":591,\"y\":205},{\"x\":591,\"y\":267}]},{\"id\":\"id16\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id8\",\"targetNodeId\":\"id12\",\"startPoint\":{\"x\":571,\"y\":287},\"endPoint\":{\"x\":504,\"y\":356},\"properties\":{\"synchronisation\":\"StoreGyroPonFIns?\"},\"text\":{\"x\":593.5,\"y\":338,\"value\":\"  StoreGyroPonFIns?  \"},\"pointsList\":[{\"x\":591,\"y\":307},{\"x\":591,\"y\":356},{\"x\":504,\"y\":356}]},{\"id\":\"id17\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id12\",\"targetNodeId\":\"id10\",\"startPoint\":{\"x\":464,\"y\":356},\"endPoint\":{\"x\":384,\"y\":286},\"properties\":{\"synchronisation\":\"GyroControloutputIns!\"},\"text\":{\"x\":383,\"y\":337,\"value\":\"  GyroControloutputIns!  \"},\"pointsList\":[{\"x\":464,\"y\":356},{\"x\":364,\"y\":356},{\"x\":364,\"y\":306}]},{\"id\":\"id18\",\"type\":\"bpmn:sequenceFlow\",\"sourceNodeId\":\"id10\",\"targetNodeId\":\"id4\",\"startPoint\":{\"x\":364,\"y\":266},\"endPoint\":{\"x\":364,\"y\":208},\"properties\":{\"synchronisation\":\"GyroControlPonFIns?\"},\"text\":{\"x\":364,\"y\":237,\"value\":\"  GyroControlPonFIns?  \"},\"pointsList\":[{\"x\":364,\"y\":266},{\"x\":364,\"y\":208}]}]}";
 
-        JSONObject jsonObject = JSON.parseObject(str);
-
-        // Reparses the text into a typed root so that nodes and edges can be read through getters.
-        JsonRootBean jsonRootBean = JSON.parseObject(jsonObject.toJSONString(), new TypeReference<JsonRootBean>() {
-        });
+        // Parses the text into a typed root so that nodes and edges can be read through getters.
+        JsonRootBean jsonRootBean = JSON.parseObject(str, JsonRootBean.class);
 
 
         SAXReader reader = new SAXReader();
